@@ -52,19 +52,15 @@ internal sealed class ToolTipVerticalEdge : ToolTipVerticalAnchorEdge() {
             tip: @Composable () -> Unit,
             content: @Composable () -> Unit,
         ) {
-            val tipOffset = tipPosition.toolTipOffset
             ConstraintLayout(
                 modifier,
                 content = {
                     val (popupContent, toolTipContainer) = createRefs()
                     ToolTipView(
-                        modifier = Modifier.constrainAs(toolTipContainer) {
-                            linkTo(
-                                start = parent.end,
-                                startMargin = tipOffset,
-                                end = popupContent.start
-                            )
-                        },
+                        modifier = Modifier.constrainAs(
+                            toolTipContainer,
+                            AnchorToContentContainer(popupContent, tipPosition)
+                        ),
                         cornerRadius = cornerRadius,
                         drawTip = {
                             it.drawTip(
@@ -75,12 +71,7 @@ internal sealed class ToolTipVerticalEdge : ToolTipVerticalAnchorEdge() {
                         tip = { tip() },
                     )
 
-                    Box(modifier = Modifier.constrainAs(popupContent) {
-                        // Linking both top and bottom to the parent centres the content vertically
-                        // in the container.
-                        top.linkTo(parent.top)
-                        bottom.linkTo(parent.bottom)
-                    }, content = { content() })
+                    Box(modifier = Modifier.constrainAs(popupContent, AnchorToParentEdges), content = { content() })
                 })
         }
 
@@ -158,11 +149,8 @@ internal sealed class ToolTipVerticalEdge : ToolTipVerticalAnchorEdge() {
                     val (popupContent, toolTipContainer) = createRefs()
                     ToolTipView(
                         modifier = Modifier.constrainAs(toolTipContainer) {
-                            linkTo(
-                                start = popupContent.end,
-                                end = parent.start,
-                                endMargin = tipOffset
-                            )
+                            start.linkTo(parent.start, tipOffset)
+                            linkTo(popupContent.top, popupContent.bottom, bias = tipPosition.toolTipPercent)
                         },
                         cornerRadius = cornerRadius,
                         drawTip = {
@@ -174,6 +162,7 @@ internal sealed class ToolTipVerticalEdge : ToolTipVerticalAnchorEdge() {
                         tip = { tip() },
                     )
                     Box(modifier = Modifier.constrainAs(popupContent) {
+                        start.linkTo(toolTipContainer.end)
                         top.linkTo(parent.top)
                         bottom.linkTo(parent.bottom)
                     }, content = { content() })

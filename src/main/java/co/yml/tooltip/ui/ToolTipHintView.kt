@@ -25,18 +25,18 @@ import co.yml.tooltip.utils.calculatePosition
 @Composable
 fun ToolTipHintView(
     modifier: Modifier = Modifier,
-    hintText: String? = "",
+    hintText: String = "",
     hintTextColor: Color = Color.White,
     hintBackgroundColor: Color = Color.LightGray,
     isHintVisible: MutableState<Boolean>,
     hintGravity: ToolTipGravity,
-    dismissHintText: String? = "Close",
+    dismissHintText: String = "Close",
     dismissHintTextColor: Color = Color.White,
     isDismissButtonHidden: Boolean = false,
     customHintContent: @Composable (RowScope.() -> Unit)? = null,
     margin: Dp = DEFAULT_MARGIN,
     verticalPadding: Dp = DEFAULT_PADDING,
-    animState: MutableState<ItemPosition?>? = null,
+    animState: MutableState<ItemPosition>? = null,
     horizontalPadding: Dp = DEFAULT_PADDING,
     dismissOnTouchOutside: Boolean = false,
     anchor: @Composable BoxScope.(Modifier) -> Unit,
@@ -69,11 +69,11 @@ fun ToolTipHintView(
             modifier = modifier,
             size,
             isHintVisible,
-            hintGravity = hintGravity,
+            gravity = hintGravity,
             margin = margin,
             animState = animState,
             dismissOnTouchOutside = dismissOnTouchOutside,
-            style = tooltipStyle,
+            toolTipStyle = tooltipStyle,
             content
         )
     }

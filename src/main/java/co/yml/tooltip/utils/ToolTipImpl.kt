@@ -96,11 +96,12 @@ fun Tip(
     // when the edge changes.
     val draw = remember<Path.(Size, LayoutDirection) -> Unit>(anchorEdge) {
         { size, layoutDirection ->
-            anchorEdge.drawTip(
-                this,
-                size,
-                layoutDirection
-            )
+            with(anchorEdge) {
+                drawTip(
+                    size,
+                    layoutDirection
+                )
+            }
         }
     }
 

@@ -1,0 +1,153 @@
+package co.yml.tooltip.core
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntRect
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.constraintlayout.compose.ConstraintLayout
+import kotlin.math.roundToInt
+
+/**
+ * Top and Bottom mirror each other: Top puts the popup above the anchor with the tip below the
+ * body, Bottom puts it below with the tip above. The tip's triangle is symmetric, so it is the same
+ * in either layout direction; its place along the body is mirrored in RTL.
+ */
+sealed class ToolTipHorizontalEdge : ToolTipAnchorEdgeView() {
+    override fun selectWidth(width: Dp, height: Dp): Dp = width
+
+    override fun selectHeight(width: Dp, height: Dp): Dp = height
+
+    override fun minSize(modifier: Modifier, tooltipStyle: TooltipStyle): Modifier =
+        modifier.widthIn(min = tooltipStyle.cornerRadius * 2 + tooltipStyle.tipWidth)
+
+    // The popup's x such that the tip, at the tip position's percent along the body's width,
+    // points at the anchor position's percent along the anchor's width, both from the start.
+    internal fun calculatePopupPositionX(
+        density: Density,
+        anchorBounds: IntRect,
+        anchorPosition: ToolTipEdgePosition,
+        tooltipStyle: TooltipStyle,
+        tipPosition: ToolTipEdgePosition,
+        popupContentSize: IntSize,
+        layoutDirection: LayoutDirection,
+    ): Int {
+        val tipWidth = with(density) { tooltipStyle.tipWidth.toPx() }
+        val tipCentreX = (popupContentSize.width - tipWidth) * tipPosition.toolTipPercent + tipWidth / 2
+        val anchorX = anchorBounds.width * anchorPosition.toolTipPercent
+        val x = if (layoutDirection == LayoutDirection.Ltr) anchorBounds.left + anchorX - tipCentreX
+        else anchorBounds.right - anchorX - (popupContentSize.width - tipCentreX)
+        return x.roundToInt()
+    }
+
+    object Top : ToolTipHorizontalEdge() {
+        override fun Path.drawTip(size: Size, layoutDirection: LayoutDirection) {
+            moveTo(x = 0F, y = 0F)
+            // The apex sits at the bottom middle, pointing down at the anchor below the popup.
+            lineTo(x = size.width / 2, y = size.height)
+            lineTo(x = size.width, y = 0F)
+            lineTo(x = 0F, y = 0F)
+        }
+
+        @Composable
+        override fun anchorEdgeViewTooltipContainer(
+            modifier: Modifier,
+            cornerRadius: Dp,
+            tipPosition: ToolTipEdgePosition,
+            tip: @Composable () -> Unit,
+            content: @Composable () -> Unit,
+        ) {
+            ConstraintLayout(modifier) {
+                val (popupContent, toolTipContainer) = createRefs()
+                Box(modifier = Modifier.constrainAs(popupContent) {
+                    top.linkTo(parent.top)
+                    start.linkTo(parent.start)
+                }, content = { content() })
+                ToolTipView(
+                    modifier = Modifier.constrainAs(toolTipContainer) {
+                        top.linkTo(popupContent.bottom, tipPosition.toolTipOffset)
+                        linkTo(popupContent.start, popupContent.end, bias = tipPosition.toolTipPercent)
+                    },
+                    cornerRadius = cornerRadius,
+                    drawTip = { it.drawTip(size = size, layoutDirection = layoutDirection) },
+                    tip = { tip() },
+                )
+            }
+        }
+
+        // The popup sits above the anchor's top edge, separated by the margin.
+        override fun popupPositionCalculation(
+            density: Density,
+            tooltipStyle: TooltipStyle,
+            tipPosition: ToolTipEdgePosition,
+            anchorPosition: ToolTipEdgePosition,
+            margin: Dp,
+            anchorBounds: IntRect,
+            layoutDirection: LayoutDirection,
+            popupContentSize: IntSize,
+            statusBarHeight: Int,
+        ): IntOffset = IntOffset(
+            x = calculatePopupPositionX(density, anchorBounds, anchorPosition, tooltipStyle, tipPosition, popupContentSize, layoutDirection),
+            y = (anchorBounds.top - with(density) { margin.toPx() } - popupContentSize.height).roundToInt()
+        )
+    }
+
+    object Bottom : ToolTipHorizontalEdge() {
+        override fun Path.drawTip(size: Size, layoutDirection: LayoutDirection) {
+            // The apex sits at the top middle, pointing up at the anchor above the popup.
+            moveTo(x = 0F, y = size.height)
+            lineTo(x = size.width / 2, y = 0F)
+            lineTo(x = size.width, y = size.height)
+            lineTo(x = 0F, y = size.height)
+        }
+
+        @Composable
+        override fun anchorEdgeViewTooltipContainer(
+            modifier: Modifier,
+            cornerRadius: Dp,
+            tipPosition: ToolTipEdgePosition,
+            tip: @Composable () -> Unit,
+            content: @Composable () -> Unit,
+        ) {
+            ConstraintLayout(modifier) {
+                val (popupContent, toolTipContainer) = createRefs()
+                ToolTipView(
+                    modifier = Modifier.constrainAs(toolTipContainer) {
+                        top.linkTo(parent.top, tipPosition.toolTipOffset)
+                        linkTo(popupContent.start, popupContent.end, bias = tipPosition.toolTipPercent)
+                    },
+                    cornerRadius = cornerRadius,
+                    drawTip = { it.drawTip(size = size, layoutDirection = layoutDirection) },
+                    tip = { tip() },
+                )
+                Box(modifier = Modifier.constrainAs(popupContent) {
+                    top.linkTo(toolTipContainer.bottom)
+                    start.linkTo(parent.start)
+                }, content = { content() })
+            }
+        }
+
+        // The popup sits below the anchor's bottom edge, separated by the margin.
+        override fun popupPositionCalculation(
+            density: Density,
+            tooltipStyle: TooltipStyle,
+            tipPosition: ToolTipEdgePosition,
+            anchorPosition: ToolTipEdgePosition,
+            margin: Dp,
+            anchorBounds: IntRect,
+            layoutDirection: LayoutDirection,
+            popupContentSize: IntSize,
+            statusBarHeight: Int,
+        ): IntOffset = IntOffset(
+            x = calculatePopupPositionX(density, anchorBounds, anchorPosition, tooltipStyle, tipPosition, popupContentSize, layoutDirection),
+            y = (anchorBounds.bottom + with(density) { margin.toPx() }).roundToInt()
+        )
+    }
+}
