@@ -7,8 +7,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 /**
- * A place along an edge: [toolTipPercent] runs from its start (0f) to its end (1f), and
- * [toolTipOffset] is a margin. Backed by Compose state, like [TooltipStyle].
+ * A place along an edge: [toolTipPercent] runs from its left or top (0f) to its right or bottom
+ * (1f), and [toolTipOffset] is a margin. Backed by Compose state, like [TooltipStyle].
  */
 class ToolTipEdgePosition {
     var toolTipPercent by mutableStateOf(0.5f)

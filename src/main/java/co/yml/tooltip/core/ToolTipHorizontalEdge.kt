@@ -17,8 +17,8 @@ import kotlin.math.roundToInt
 
 /**
  * Top and Bottom mirror each other: Top puts the popup above the anchor with the tip below the
- * body, Bottom puts it below with the tip above. The tip's triangle is symmetric, so it is the same
- * in either layout direction; its place along the body is mirrored in RTL.
+ * body, Bottom puts it below with the tip above. The tip's triangle is symmetric, and its place along
+ * the body is counted from the left as ConstraintLayout's bias is, so neither changes in RTL.
  */
 sealed class ToolTipHorizontalEdge : ToolTipAnchorEdgeView() {
     override fun selectWidth(width: Dp, height: Dp): Dp = width
@@ -29,7 +29,7 @@ sealed class ToolTipHorizontalEdge : ToolTipAnchorEdgeView() {
         modifier.widthIn(min = tooltipStyle.cornerRadius * 2 + tooltipStyle.tipWidth)
 
     // The popup's x such that the tip, at the tip position's percent along the body's width,
-    // points at the anchor position's percent along the anchor's width, both from the start.
+    // points at the anchor position's percent along the anchor's width.
     internal fun calculatePopupPositionX(
         density: Density,
         anchorBounds: IntRect,
@@ -37,14 +37,10 @@ sealed class ToolTipHorizontalEdge : ToolTipAnchorEdgeView() {
         tooltipStyle: TooltipStyle,
         tipPosition: ToolTipEdgePosition,
         popupContentSize: IntSize,
-        layoutDirection: LayoutDirection,
     ): Int {
         val tipWidth = with(density) { tooltipStyle.tipWidth.toPx() }
         val tipCentreX = (popupContentSize.width - tipWidth) * tipPosition.toolTipPercent + tipWidth / 2
-        val anchorX = anchorBounds.width * anchorPosition.toolTipPercent
-        val x = if (layoutDirection == LayoutDirection.Ltr) anchorBounds.left + anchorX - tipCentreX
-        else anchorBounds.right - anchorX - (popupContentSize.width - tipCentreX)
-        return x.roundToInt()
+        return (anchorBounds.left + anchorBounds.width * anchorPosition.toolTipPercent - tipCentreX).roundToInt()
     }
 
     object Top : ToolTipHorizontalEdge() {
@@ -94,7 +90,7 @@ sealed class ToolTipHorizontalEdge : ToolTipAnchorEdgeView() {
             popupContentSize: IntSize,
             statusBarHeight: Int,
         ): IntOffset = IntOffset(
-            x = calculatePopupPositionX(density, anchorBounds, anchorPosition, tooltipStyle, tipPosition, popupContentSize, layoutDirection),
+            x = calculatePopupPositionX(density, anchorBounds, anchorPosition, tooltipStyle, tipPosition, popupContentSize),
             y = (anchorBounds.top - with(density) { margin.toPx() } - popupContentSize.height).roundToInt()
         )
     }
@@ -146,7 +142,7 @@ sealed class ToolTipHorizontalEdge : ToolTipAnchorEdgeView() {
             popupContentSize: IntSize,
             statusBarHeight: Int,
         ): IntOffset = IntOffset(
-            x = calculatePopupPositionX(density, anchorBounds, anchorPosition, tooltipStyle, tipPosition, popupContentSize, layoutDirection),
+            x = calculatePopupPositionX(density, anchorBounds, anchorPosition, tooltipStyle, tipPosition, popupContentSize),
             y = (anchorBounds.bottom + with(density) { margin.toPx() }).roundToInt()
         )
     }

@@ -7,9 +7,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.positionInWindow
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
-import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.IntSize
-import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import co.yml.tooltip.core.ToolTipAnchorEdgeView
 import co.yml.tooltip.core.ToolTipEdgePosition
@@ -48,14 +46,13 @@ fun PredictAnchorEdge(anchorEdge: MutableState<ToolTipAnchorEdgeView>, anchorY: 
 }
 
 /**
- * Moves the tip along the edge as far from its start as [anchorX] lies from the screen's start, so
+ * Moves the tip along the edge as far from its left as [anchorX] lies from the screen's left, so
  * that the popup of an anchor near a screen side stays on the screen.
  */
 @Composable
 fun PredictTipPosition(tipPosition: ToolTipEdgePosition, anchorX: Int) {
     val width = with(LocalDensity.current) { LocalConfiguration.current.screenWidthDp.dp.toPx() }
-    val fromLeft = (anchorX / width).coerceIn(0f, 1f)
-    tipPosition.toolTipPercent = if (LocalLayoutDirection.current == LayoutDirection.Ltr) fromLeft else 1f - fromLeft
+    tipPosition.toolTipPercent = (anchorX / width).coerceIn(0f, 1f)
 }
 
 /** The status bar's height in pixels, 0 where there is none. */
