@@ -34,15 +34,17 @@ class TooltipTest {
             Tooltip(ToolTipHorizontalEdge.Bottom, fadeIn(), fadeOut(), visible = visible.value) { Text("tip") }
         }
         rule.onNodeWithText("tip").assertExists()
+        // Frame by frame, letting the effects run between frames.
+        fun frames(count: Int) = repeat(count) { rule.mainClock.advanceTimeByFrame(); rule.waitForIdle() }
         rule.mainClock.autoAdvance = false
         visible.value = false
-        rule.mainClock.advanceTimeBy(50)
+        frames(6)
         // Closing: still there while it fades out.
         rule.onNodeWithText("tip").assertExists()
         visible.value = true
-        rule.mainClock.autoAdvance = true
-        rule.waitForIdle()
+        frames(60)
         rule.onNodeWithText("tip").assertExists()
+        rule.mainClock.autoAdvance = true
         visible.value = false
         rule.waitForIdle()
         rule.onNodeWithText("tip").assertDoesNotExist()
