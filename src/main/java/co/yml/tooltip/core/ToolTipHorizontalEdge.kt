@@ -28,19 +28,28 @@ sealed class ToolTipHorizontalEdge : ToolTipAnchorEdgeView() {
     override fun minSize(modifier: Modifier, tooltipStyle: TooltipStyle): Modifier =
         modifier.widthIn(min = tooltipStyle.cornerRadius * 2 + tooltipStyle.tipWidth)
 
-    // The popup's x such that the tip, at the tip position's percent along the body's width,
+    // The popup's y: beside the anchor, [margin] pixels away.
+    internal abstract fun popupPositionY(anchorBounds: IntRect, margin: Float, popupContentSize: IntSize): Float
+
+    // The popup's x is such that the tip, at the tip position's percent along the body's width,
     // points at the anchor position's percent along the anchor's width.
-    internal fun calculatePopupPositionX(
+    override fun popupPositionCalculation(
         density: Density,
-        anchorBounds: IntRect,
-        anchorPosition: ToolTipEdgePosition,
         tooltipStyle: TooltipStyle,
         tipPosition: ToolTipEdgePosition,
+        anchorPosition: ToolTipEdgePosition,
+        margin: Dp,
+        anchorBounds: IntRect,
+        layoutDirection: LayoutDirection,
         popupContentSize: IntSize,
-    ): Int {
+        statusBarHeight: Int,
+    ): IntOffset {
         val tipWidth = with(density) { tooltipStyle.tipWidth.toPx() }
         val tipCentreX = (popupContentSize.width - tipWidth) * tipPosition.toolTipPercent + tipWidth / 2
-        return (anchorBounds.left + anchorBounds.width * anchorPosition.toolTipPercent - tipCentreX).roundToInt()
+        return IntOffset(
+            x = (anchorBounds.left + anchorBounds.width * anchorPosition.toolTipPercent - tipCentreX).roundToInt(),
+            y = popupPositionY(anchorBounds, with(density) { margin.toPx() }, popupContentSize).roundToInt()
+        )
     }
 
     object Top : ToolTipHorizontalEdge() {
@@ -79,20 +88,8 @@ sealed class ToolTipHorizontalEdge : ToolTipAnchorEdgeView() {
         }
 
         // The popup sits above the anchor's top edge, separated by the margin.
-        override fun popupPositionCalculation(
-            density: Density,
-            tooltipStyle: TooltipStyle,
-            tipPosition: ToolTipEdgePosition,
-            anchorPosition: ToolTipEdgePosition,
-            margin: Dp,
-            anchorBounds: IntRect,
-            layoutDirection: LayoutDirection,
-            popupContentSize: IntSize,
-            statusBarHeight: Int,
-        ): IntOffset = IntOffset(
-            x = calculatePopupPositionX(density, anchorBounds, anchorPosition, tooltipStyle, tipPosition, popupContentSize),
-            y = (anchorBounds.top - with(density) { margin.toPx() } - popupContentSize.height).roundToInt()
-        )
+        override fun popupPositionY(anchorBounds: IntRect, margin: Float, popupContentSize: IntSize): Float =
+            anchorBounds.top - margin - popupContentSize.height
     }
 
     object Bottom : ToolTipHorizontalEdge() {
@@ -131,19 +128,7 @@ sealed class ToolTipHorizontalEdge : ToolTipAnchorEdgeView() {
         }
 
         // The popup sits below the anchor's bottom edge, separated by the margin.
-        override fun popupPositionCalculation(
-            density: Density,
-            tooltipStyle: TooltipStyle,
-            tipPosition: ToolTipEdgePosition,
-            anchorPosition: ToolTipEdgePosition,
-            margin: Dp,
-            anchorBounds: IntRect,
-            layoutDirection: LayoutDirection,
-            popupContentSize: IntSize,
-            statusBarHeight: Int,
-        ): IntOffset = IntOffset(
-            x = calculatePopupPositionX(density, anchorBounds, anchorPosition, tooltipStyle, tipPosition, popupContentSize),
-            y = (anchorBounds.bottom + with(density) { margin.toPx() }).roundToInt()
-        )
+        override fun popupPositionY(anchorBounds: IntRect, margin: Float, popupContentSize: IntSize): Float =
+            anchorBounds.bottom + margin
     }
 }
