@@ -47,4 +47,22 @@ abstract class ToolTipAnchorEdgeView {
 
     /** The body's minimum size along the tip's edge, so the tip fits between the rounded corners. */
     abstract fun minSize(modifier: Modifier, tooltipStyle: TooltipStyle): Modifier
+
+    /**
+     * The popup's offset along the tip's edge such that the tip, at the tip position's percent
+     * along the body's [contentLength], points at the anchor position's percent along the anchor.
+     */
+    protected fun tipAlignedOffset(
+        density: Density,
+        tooltipStyle: TooltipStyle,
+        tipPosition: ToolTipEdgePosition,
+        anchorPosition: ToolTipEdgePosition,
+        anchorStart: Int,
+        anchorLength: Int,
+        contentLength: Int,
+    ): Float {
+        val tipLength = with(density) { tooltipStyle.tipWidth.toPx() }
+        val tipCentre = (contentLength - tipLength) * tipPosition.toolTipPercent + tipLength / 2
+        return anchorStart + anchorLength * anchorPosition.toolTipPercent - tipCentre
+    }
 }

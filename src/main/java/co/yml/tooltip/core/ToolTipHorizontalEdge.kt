@@ -31,8 +31,7 @@ sealed class ToolTipHorizontalEdge : ToolTipAnchorEdgeView() {
     // The popup's y: beside the anchor, [margin] pixels away.
     internal abstract fun popupPositionY(anchorBounds: IntRect, margin: Float, popupContentSize: IntSize): Float
 
-    // The popup's x is such that the tip, at the tip position's percent along the body's width,
-    // points at the anchor position's percent along the anchor's width.
+    // The popup's x lines the tip up with the anchor position along the anchor's width.
     override fun popupPositionCalculation(
         density: Density,
         tooltipStyle: TooltipStyle,
@@ -44,10 +43,11 @@ sealed class ToolTipHorizontalEdge : ToolTipAnchorEdgeView() {
         popupContentSize: IntSize,
         statusBarHeight: Int,
     ): IntOffset {
-        val tipWidth = with(density) { tooltipStyle.tipWidth.toPx() }
-        val tipCentreX = (popupContentSize.width - tipWidth) * tipPosition.toolTipPercent + tipWidth / 2
+        val x = tipAlignedOffset(
+            density, tooltipStyle, tipPosition, anchorPosition, anchorBounds.left, anchorBounds.width, popupContentSize.width
+        )
         return IntOffset(
-            x = (anchorBounds.left + anchorBounds.width * anchorPosition.toolTipPercent - tipCentreX).roundToInt(),
+            x = x.roundToInt(),
             y = popupPositionY(anchorBounds, with(density) { margin.toPx() }, popupContentSize).roundToInt()
         )
     }

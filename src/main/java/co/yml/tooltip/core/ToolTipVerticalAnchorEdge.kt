@@ -27,9 +27,7 @@ internal abstract class ToolTipVerticalAnchorEdge : ToolTipAnchorEdgeView() {
         tooltipStyle: TooltipStyle,
         tipPosition: ToolTipEdgePosition,
         popupContentSize: IntSize,
-    ): Float {
-        val tipHeight = with(density) { tooltipStyle.tipWidth.toPx() }
-        val tipCentreY = (popupContentSize.height - tipHeight) * tipPosition.toolTipPercent + tipHeight / 2
-        return anchorBounds.top + anchorBounds.height * anchorPosition.toolTipPercent - tipCentreY
-    }
+    ): Float = tipAlignedOffset(
+        density, tooltipStyle, tipPosition, anchorPosition, anchorBounds.top, anchorBounds.height, popupContentSize.height
+    )
 }
