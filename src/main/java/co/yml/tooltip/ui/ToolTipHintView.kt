@@ -51,14 +51,14 @@ fun ToolTipHintView(
 
     Box(contentAlignment = Alignment.TopStart) {
         // Holds DEFAULT_SIZE until the anchor's first layout pass reports its position.
-        val size = remember { mutableStateOf(DEFAULT_SIZE) }
+        val anchorPosition = remember { mutableStateOf(DEFAULT_SIZE) }
         // Tracks the anchor's measured position so the tooltip can be placed relative to it
-        val sizeModifier = Modifier.onGloballyPositioned {
-            size.value = calculatePosition(it)
+        val anchorPositionModifier = Modifier.onGloballyPositioned {
+            anchorPosition.value = calculatePosition(it)
         }
-        // The tooltip follows the anchor only if the anchor applies this modifier. Otherwise size
-        // keeps DEFAULT_SIZE.
-        anchor.invoke(this, sizeModifier)
+        // The tooltip follows the anchor only if the anchor applies this modifier. Otherwise
+        // anchorPosition keeps DEFAULT_SIZE.
+        anchor(anchorPositionModifier)
         // A custom content lambda replaces the default view entirely, so hintText, the text
         // colors, dismissHintText and isDismissButtonHidden then have no effect.
         val content: @Composable RowScope.() -> Unit = customHintContent ?: {
@@ -67,7 +67,7 @@ fun ToolTipHintView(
         // Declared after the anchor, so it draws above it within the Box.
         ToolTip(
             modifier = modifier,
-            size,
+            anchorPosition,
             isHintVisible,
             gravity = hintGravity,
             margin = margin,
