@@ -190,8 +190,8 @@ internal sealed class ToolTipVerticalEdge : ToolTipVerticalAnchorEdge() {
                 popupContentSize
             )
             val calculatedPositionX =
-                if (layoutDirection == LayoutDirection.Ltr) anchorBounds.right.plus(with(density) { margin.toPx() })
-                else anchorBounds.left.minus(with(density) { margin.toPx() }) - popupContentSize.width
+                if (layoutDirection == LayoutDirection.Ltr) anchorBounds.right + with(density) { margin.toPx() }
+                else anchorBounds.left - with(density) { margin.toPx() } - popupContentSize.width
 
             return IntOffset(
                 x = calculatedPositionX.roundToInt(),
