@@ -72,10 +72,8 @@ fun TooltipContentContainer(
         // for a color outside the Material palette, contentColorFor falls back to the current
         // LocalContentColor.
         CompositionLocalProvider(
-            values = arrayOf(
-                LocalContentColor provides contentColorFor(
-                    tooltipStyle.color
-                )
+            LocalContentColor provides contentColorFor(
+                tooltipStyle.color
             )
         ) {
             content()
