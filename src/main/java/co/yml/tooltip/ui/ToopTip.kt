@@ -90,9 +90,7 @@ fun ToolTip(
         ) {
             {
                 if (dismissOnTouchOutside) {
-                    // Inside this branch this is always false, so a touch outside hides the
-                    // tooltip.
-                    visibleState.value = !dismissOnTouchOutside
+                    visibleState.value = false
                     animState?.let {
                         // Flips the caller's animation state so it reverses together with the
                         // dismissal.
