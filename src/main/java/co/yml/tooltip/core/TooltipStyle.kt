@@ -9,6 +9,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import co.yml.tooltip.utils.DEFAULT_PADDING
 
 /**
  * Each property is backed by Compose state, so reassigning it later recomposes any composable that
@@ -31,5 +32,5 @@ class TooltipStyle(
 /** A remembered [TooltipStyle] with plain defaults. */
 @Composable
 fun rememberTooltipStyle(): TooltipStyle = remember {
-    TooltipStyle(Color.LightGray, 8.dp, 16.dp, 8.dp, PaddingValues(8.dp))
+    TooltipStyle(Color.LightGray, 8.dp, 16.dp, 8.dp, PaddingValues(DEFAULT_PADDING))
 }
